@@ -92,7 +92,6 @@ public class OneKeyToConnected {
         private Context mmContext;
         UZModuleContext mmoduleContext;
         private String apSsid;
-        private IEsptouchTask mEsptouchTask;
         private String apPassword;
         public EsptouchAsyncTask3(UZModuleContext moduleContext) {
             mmContext = moduleContext.getContext();
