@@ -73,7 +73,7 @@ public class APIModuleOneKeyConnect extends UZModule {
         if (isSDKAtLeastP()) {
             // On Android 9 and later, the receiver is registered only when permission is already
             // held. When it is not, this call only requests it and registers nothing.
-            if(getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED){
+            if(getContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED){
                 String[] perms={Manifest.permission.ACCESS_FINE_LOCATION};
                 getContext().requestPermissions(perms, REQUEST_PERMISSION);
             }else{
@@ -273,6 +273,7 @@ public class APIModuleOneKeyConnect extends UZModule {
                 mEsptouchTask = new EsptouchTask(apSsid, apBssid, apPassword, context);
                 // Broadcast mode only when the flag byte is exactly 1.
                 mEsptouchTask.setPackageBroadcast(broadcastData[0] == 1);
+                mEsptouchTask.setResultListener(this::publishProgress);
             }
             return mEsptouchTask.executeForResults(taskResultCount);
         }
