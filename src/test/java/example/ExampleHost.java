@@ -113,13 +113,9 @@ public class ExampleHost {
                 print("allowed " + String.join(" ", request.requestedPermissions));
                 break;
             case "device":
-                if (mDevice != null) {
-                    mDevice.close();
-                    mDevice = null;
-                }
+                close();
                 if (words.length > 1) {
-                    String[] bssids = line.trim().substring(7).split("\\s+");
-                    mDevice = new EspDevice(this::print, bssids);
+                    mDevice = new EspDevice(this::print, line.trim().substring(7).split("\\s+"));
                     new Thread(mDevice).start();
                 }
                 break;
@@ -158,6 +154,7 @@ public class ExampleHost {
     public void close() {
         if (mDevice != null) {
             mDevice.close();
+            mDevice = null;
         }
     }
 
