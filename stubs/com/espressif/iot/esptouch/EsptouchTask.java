@@ -87,7 +87,7 @@ public class EsptouchTask implements IEsptouchTask {
             DatagramPacket out = new DatagramPacket(data, data.length, InetAddress.getByName(host),
                     Integer.getInteger("esptouch.port", 7001));
             while (!isCancelled() && System.currentTimeMillis() < deadline
-                    && (expectTaskResultCount <= 0 || results.size() < expectTaskResultCount)) {
+                    && wantsMore(results, expectTaskResultCount)) {
                 socket.send(out);
                 DatagramPacket in = new DatagramPacket(new byte[64], 64);
                 try {
@@ -108,13 +108,18 @@ public class EsptouchTask implements IEsptouchTask {
             // interrupt() closes the socket, which ends a blocked receive here.
             Log.w(TAG, "esptouch ended: " + e);
         }
-        if (isCancelled() && (expectTaskResultCount <= 0 || results.size() < expectTaskResultCount)) {
+        if (isCancelled() && wantsMore(results, expectTaskResultCount)) {
             results.clear();
             results.add(new Result(false, true, null, null));
         } else if (results.isEmpty()) {
             results.add(new Result(false, false, null, null));
         }
         return results;
+    }
+
+    /** A count of 0 or less wants every device that answers. */
+    private static boolean wantsMore(List<IEsptouchResult> results, int expectTaskResultCount) {
+        return expectTaskResultCount <= 0 || results.size() < expectTaskResultCount;
     }
 
     private boolean isCancelled() {

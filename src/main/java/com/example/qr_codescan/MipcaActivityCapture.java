@@ -43,12 +43,11 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
         setContentView(R.layout.activity_capture);
         Intent intent = getIntent();
         showText(R.id.textview_title, intent.getStringExtra("titleText"));
-        showText(R.id.capture_top_hint, intent.getStringExtra("scanPrompt"));
+        TextView prompt = showText(R.id.capture_top_hint, intent.getStringExtra("scanPrompt"));
         if (intent.getBooleanExtra("isHiddenScanPrompt", false)) {
-            findViewById(R.id.capture_top_hint).setVisibility(View.GONE);
+            prompt.setVisibility(View.GONE);
         }
-        showText(R.id.button_back, intent.getStringExtra("backText"));
-        findViewById(R.id.button_back).setOnClickListener(v -> finish());
+        showText(R.id.button_back, intent.getStringExtra("backText")).setOnClickListener(v -> finish());
         TextView cancel = showText(R.id.cancelView, intent.getStringExtra("cancelText"));
         String cancelColor = intent.getStringExtra("cancelColor");
         if (!TextUtils.isEmpty(cancelColor)) {
