@@ -60,7 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
  *
  * Lines: "<module class> <method> <JSON params>"; "wifi <ssid> <bssid>" or "wifi none"; "allow";
  * "device [<bssid> ...]" (none stops it); "frame <png>"; "tap <view id name>";
- * "screenshot <png>"; "wait"; "#" starts a comment.
+ * "screenshot <png>"; "wait"; "close" (the page closes); "#" starts a comment.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +136,13 @@ public class ExampleHost {
                     idle();
                     Thread.sleep(20);
                 } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+                break;
+            case "close":
+                for (UZModule module : mModules.values()) {
+                    ReflectionHelpers.callInstanceMethod(module, "onClean");
+                }
+                mModules.clear();
+                print("page closed");
                 break;
             default:
                 if (!words[0].startsWith("#")) {

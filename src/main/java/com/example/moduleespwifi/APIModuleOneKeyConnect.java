@@ -156,6 +156,15 @@ public class APIModuleOneKeyConnect extends UZModule {
         mReceiverRegistered = true;
     }
 
+    /** The page closed: stop reporting Wi-Fi changes to it. */
+    @Override
+    protected void onClean() {
+        if (mReceiverRegistered) {
+            getContext().unregisterReceiver(mReceiver);
+            mReceiverRegistered = false;
+        }
+    }
+
      private void onWifiChanged(WifiInfo info) {
 
         boolean disconnected;

@@ -25,14 +25,15 @@ public class APIModuleOneKeyConnectTest {
     }
 
     @Test
-    public void initManagerAsksForLocationThenReportsEachWifiChange() throws Exception {
+    public void initManagerAsksForLocationThenReportsEachWifiChangeUntilThePageCloses() throws Exception {
         host.call("APIModuleOneKeyConnect initManager {}", "wifi Home 11:22:33:44:55:66", "allow",
-                "APIModuleOneKeyConnect initManager {}", "wifi Office aa:bb:cc:dd:ee:ff", "wifi none");
+                "APIModuleOneKeyConnect initManager {}", "wifi Office aa:bb:cc:dd:ee:ff", "wifi none", "close",
+                "wifi Home 11:22:33:44:55:66");
         assertEquals(List.of("wifi \"Home\" 11:22:33:44:55:66",
                 "allowed android.permission.ACCESS_FINE_LOCATION",
                 "wifi \"Office\" aa:bb:cc:dd:ee:ff",
                 "APIModuleOneKeyConnect.initManager success {\"ssid\":\"Office\",\"bssid\":\"aa:bb:cc:dd:ee:ff\"}",
-                "wifi <unknown ssid> null"), host.output);
+                "wifi <unknown ssid> null", "page closed", "wifi \"Home\" 11:22:33:44:55:66"), host.output);
     }
 
     @Test

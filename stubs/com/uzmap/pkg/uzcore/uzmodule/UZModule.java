@@ -1,6 +1,7 @@
 /*
  * Stand-in for the script engine's module base class (com.uzmap, not served by any registry). The
- * engine that loads a module hands activity results back to its onActivityResult.
+ * engine that loads a module hands activity results back to its onActivityResult, and calls onClean
+ * when the page that loaded the module closes.
  */
 package com.uzmap.pkg.uzcore.uzmodule;
 
@@ -26,5 +27,8 @@ public class UZModule {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    protected void onClean() {
     }
 }
