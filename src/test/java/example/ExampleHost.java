@@ -158,6 +158,7 @@ public class ExampleHost {
         return mScreen == null ? null : mScreen.get();
     }
 
+    /** Stops the device stand-in; the page and its modules stay (the "close" line closes the page). */
     public void close() {
         if (mDevice != null) {
             mDevice.close();
