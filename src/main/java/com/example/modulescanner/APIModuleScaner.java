@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class APIModuleScaner extends UZModule {
 
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     static final int ACTIVITY_REQUEST_CODE_A = 100;
     private UZModuleContext mJsCallback;
     UZModuleContext moduleContext;
@@ -34,7 +34,6 @@ public class APIModuleScaner extends UZModule {
         //点击扫描按钮进入拍照页面
 
         this.moduleContext = moduleContext;
-        String msg = moduleContext.optString("msg");
 
         boolean isHiddenScanPrompt = moduleContext.optBoolean("isHiddenScanPrompt");
         String scanPrompt = moduleContext.optString("scanPrompt");
@@ -61,7 +60,7 @@ public class APIModuleScaner extends UZModule {
 
         // This request code is how onActivityResult recognizes the scan result. Other codes are
         // ignored.
-        startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+        startActivityForResult(intent, SCANNING_REQUEST_CODE);
 
     }
 
@@ -72,7 +71,7 @@ public class APIModuleScaner extends UZModule {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE: //处理扫描结果
+            case SCANNING_REQUEST_CODE: //处理扫描结果
 
                 // Only RESULT_OK answers the script, so a cancelled scan gets no reply. The extras
                 // must contain a "result" string.
