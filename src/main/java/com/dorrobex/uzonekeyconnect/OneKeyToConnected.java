@@ -55,8 +55,8 @@ public class OneKeyToConnected {
     }
 
     /**
-     * Returns true only when the task was started; the outcome arrives later through mCallBack. An
-     * empty password or SSID returns false and sends no callback.
+     * Returns true only when the task was started; the outcome arrives later through
+     * configureCallBack. An empty password or SSID returns false and sends no callback.
      */
     protected boolean configure(String ssid, String pwd, UZModuleContext moduleContext){
         boolean flag = false;
@@ -82,7 +82,7 @@ public class OneKeyToConnected {
         }
         if (mEsptouchAsyncTask3 != null) {
             // cancel(true) interrupts the worker, and a cancelled AsyncTask skips onPostExecute,
-            // so a stopped run never reaches mCallBack.
+            // so a stopped run never reaches configureCallBack.
             mEsptouchAsyncTask3.cancel(true);
         }
     }
@@ -122,8 +122,7 @@ public class OneKeyToConnected {
             }
             // Blocks the background thread until the requested number of results arrives or the
             // task ends.
-            List<IEsptouchResult> resultList = mEsptouchTask.executeForResults(taskResultCount);
-            return resultList;
+            return mEsptouchTask.executeForResults(taskResultCount);
         }
 
         @Override
@@ -138,14 +137,14 @@ public class OneKeyToConnected {
                     Log.w("leashen", "Configuration success");
                     Log.w("leashen", "Bssid: " + firstResult.getBssid());
                     Log.w("leashen", "IntelAddress: " + firstResult.getInetAddress().toString());
-                    OneKeyToConnected.this.mCallBack(mmoduleContext, firstResult.getBssid(), true);
+                    OneKeyToConnected.this.configureCallBack(mmoduleContext, firstResult.getBssid(), true);
                 } else {
                     Log.w("leashen", "Configuration fail");
-                    OneKeyToConnected.this.mCallBack(mmoduleContext, null, false);
+                    OneKeyToConnected.this.configureCallBack(mmoduleContext, null, false);
                 }
             } else {
                 Log.w("leashen", "One key configuration fail");
-                OneKeyToConnected.this.mCallBack(mmoduleContext, null, false);
+                OneKeyToConnected.this.configureCallBack(mmoduleContext, null, false);
             }
             stop();
         }
@@ -154,7 +153,7 @@ public class OneKeyToConnected {
     /**
      * "mac" carries the device BSSID and is present only on success.
      */
-    private void mCallBack(UZModuleContext moduleContext, String data, boolean flag) {
+    private void configureCallBack(UZModuleContext moduleContext, String data, boolean flag) {
         JSONObject ret = new JSONObject();
         try {
             if(data != null){

@@ -66,7 +66,7 @@ public class UzBle extends UZModule {
 
     /**
      * This sends no immediate reply. The result, if the task starts, comes from
-     * OneKeyToConnected.mCallBack.
+     * OneKeyToConnected.configureCallBack.
      */
     public void jsmethod_configure(UZModuleContext moduleContext) {
         Log.w(TAG, "jsmethod configuring " + mSSID);
