@@ -47,7 +47,7 @@ public class APIModuleOneKeyConnect extends UZModule {
      * Static so the nested static task can reach it. Each configure call replaces it, so results
      * always go to the most recent caller.
      */
-    public static UZModuleContext moduleContextMathHandle;
+    public static UZModuleContext configureContextHandle;
     private static final int REQUEST_PERMISSION = 0x01;
     private Vibrator mVibrator;
     private AlertDialog.Builder mAlert;
@@ -86,7 +86,7 @@ public class APIModuleOneKeyConnect extends UZModule {
 
     public void jsmethod_configure(UZModuleContext moduleContext){
 
-        moduleContextMathHandle=moduleContext;
+        configureContextHandle=moduleContext;
         String _ssid = moduleContext.optString("ssid");
         String _bssid = moduleContext.optString("bssid");
         String _password = moduleContext.optString("password");
@@ -182,18 +182,13 @@ public class APIModuleOneKeyConnect extends UZModule {
             }
         } else {
 
-            String ssid;
-            byte originalSsid[];
-            ssid = info.getSSID();
+            String ssid = info.getSSID();
             // getSSID wraps UTF-8 names in double quotes, so "\"Home\"" becomes Home. Unquoted
             // names pass through unchanged.
             if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
                 ssid = ssid.substring(1, ssid.length() - 1);
             }
-            originalSsid = TouchNetUtil.getOriginalSsidBytes(info);
             String bssid = info.getBSSID();
-            //取出信道
-            int channel = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? info.getFrequency() : 0;
 
 
             JSONObject ret = new JSONObject();
@@ -220,10 +215,10 @@ public class APIModuleOneKeyConnect extends UZModule {
         private final Object mLock = new Object();
         private ProgressDialog mProgressDialog;
         private AlertDialog mResultDialog;
-        private WeakReference<APIModuleOneKeyConnect> mActivity;
+        private WeakReference<APIModuleOneKeyConnect> mModule;
 
-        EsptouchAsyncTask4(APIModuleOneKeyConnect activity) {
-            mActivity = new WeakReference<>(activity);
+        EsptouchAsyncTask4(APIModuleOneKeyConnect module) {
+            mModule = new WeakReference<>(module);
 
         }
 
@@ -250,7 +245,7 @@ public class APIModuleOneKeyConnect extends UZModule {
 
         @Override
         protected void onProgressUpdate(IEsptouchResult... values) {
-            Context context = mActivity.get().getContext();
+            Context context = mModule.get().getContext();
             if (context != null) {
                 IEsptouchResult result = values[0];
                 Log.i(TAG, "EspTouchResult: " + result);
@@ -262,7 +257,7 @@ public class APIModuleOneKeyConnect extends UZModule {
         @Override
         protected List<IEsptouchResult> doInBackground(byte[]... params) {
 
-            APIModuleOneKeyConnect activity = mActivity.get();
+            APIModuleOneKeyConnect module = mModule.get();
             int taskResultCount = -1;
             // Only setup runs under the lock. The long, blocking executeForResults call runs after
             // the lock is released.
@@ -278,7 +273,7 @@ public class APIModuleOneKeyConnect extends UZModule {
                 } else {
                     taskResultCount = Integer.parseInt(new String(deviceCountData));
                 }
-                Context context = activity.getContext().getApplicationContext();
+                Context context = module.getContext().getApplicationContext();
                 mEsptouchTask = new EsptouchTask(apSsid, apBssid, apPassword, context);
                 // Broadcast mode only when the flag byte is exactly 1.
                 mEsptouchTask.setPackageBroadcast(broadcastData[0] == 1);
@@ -290,8 +285,8 @@ public class APIModuleOneKeyConnect extends UZModule {
         @Override
         protected void onPostExecute(List<IEsptouchResult> result) {
 
-            APIModuleOneKeyConnect activity = mActivity.get();
-            activity.mTask = null;
+            APIModuleOneKeyConnect module = mModule.get();
+            module.mTask = null;
 
             // A null list, a cancelled first result and an unsuccessful first result all answer
             // {code: 0}. true closes the callback.
@@ -304,7 +299,7 @@ public class APIModuleOneKeyConnect extends UZModule {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                moduleContextMathHandle.success(ret,true);
+                configureContextHandle.success(ret,true);
 
                 return;
             }
@@ -321,7 +316,7 @@ public class APIModuleOneKeyConnect extends UZModule {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                moduleContextMathHandle.success(ret,true);
+                configureContextHandle.success(ret,true);
                 return;
             }
             // the task received some results including cancelled while
@@ -334,7 +329,7 @@ public class APIModuleOneKeyConnect extends UZModule {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                moduleContextMathHandle.success(ret,true);
+                configureContextHandle.success(ret,true);
 
                 return;
             }
@@ -344,18 +339,15 @@ public class APIModuleOneKeyConnect extends UZModule {
             // With several devices, each pass overwrites adresstmp, so only the last device's
             // BSSID is reported.
             for (IEsptouchResult touchResult : result) {
-                String message = activity.getContext().getString(R.string.configure_result_success_item,
+                String message = module.getContext().getString(R.string.configure_result_success_item,
                         touchResult.getBssid(), touchResult.getInetAddress().getHostAddress());
 
                 resultMsgList.add(message);
 
-
-                String s=touchResult.getInetAddress().getHostAddress();
                 adresstmp=touchResult.getBssid();
 
 
             }
-            CharSequence[] items = new CharSequence[resultMsgList.size()];
 
 
             JSONObject ret = new JSONObject();
@@ -366,7 +358,7 @@ public class APIModuleOneKeyConnect extends UZModule {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            moduleContextMathHandle.success(ret,true);
+            configureContextHandle.success(ret,true);
 
         }
     }

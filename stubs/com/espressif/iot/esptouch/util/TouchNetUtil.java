@@ -4,8 +4,6 @@
  */
 package com.espressif.iot.esptouch.util;
 
-import android.net.wifi.WifiInfo;
-
 public class TouchNetUtil {
 
     /** "aa:bb:cc:dd:ee:ff" to its six bytes. */
@@ -16,14 +14,5 @@ public class TouchNetUtil {
             bytes[i] = (byte) Integer.parseInt(parts[i], 16);
         }
         return bytes;
-    }
-
-    /** The SSID's bytes without the quotes that Android wraps a UTF-8 name in. */
-    public static byte[] getOriginalSsidBytes(WifiInfo info) {
-        String ssid = info.getSSID();
-        if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
-            ssid = ssid.substring(1, ssid.length() - 1);
-        }
-        return ByteUtil.getBytesByString(ssid);
     }
 }
